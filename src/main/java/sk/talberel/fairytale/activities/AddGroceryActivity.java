@@ -1,0 +1,7 @@
+package sk.talberel.fairytale.activities;
+
+/**
+ * Has no members, and nothing in these files uses it.
+ */
+public class AddGroceryActivity {
+}
