@@ -25,6 +25,7 @@ import org.json.JSONObject;
 
 import sk.talberel.fairytale.R;
 import sk.talberel.fairytale.activities.CategoryListActivity;
+import sk.talberel.fairytale.comunication.ApiClient;
 import sk.talberel.fairytale.helpers.AndroidApp;
 import sk.talberel.fairytale.helpers.Helper;
 
@@ -68,6 +69,11 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         Log.d(TAG, "Message: " + message);
 
         sendNotification(type, message, messagedata, this);
+    }
+
+    @Override
+    public void onNewToken(String token) {
+        ApiClient.sendRegistrationToServer(token);
     }
 
     /**
