@@ -1,0 +1,69 @@
+package sk.talberel.fairytale;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import apistub.ApiServer;
+import sk.talberel.fairytale.SQLLite.SQLiteHelper;
+import sk.talberel.fairytale.activities.CategoryListActivity;
+import sk.talberel.fairytale.helpers.AppPreferences;
+import sk.talberel.fairytale.helpers.Session;
+
+/**
+ * Each test starts as a fresh app: Robolectric gives it a new Application, and the app's own
+ * singletons are dropped. The stub API server runs once for the whole JVM. The screen is tall
+ * enough for every row of a list.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public abstract class AppTestSupport {
+
+	@Before
+	public void freshApp() throws Exception {
+		restartApp();
+		sk.talberel.fairytale.helpers.Config.PACKAGE_NAME = BuildConfig.APPLICATION_ID;
+		if (System.getProperty("apistub.tokens") == null) {
+			System.setProperty("apistub.tokens", ApiServer.start().tokens.toString());
+		}
+	}
+
+	/** Drops the singletons that a restart of the process would lose; stored data stays. */
+	protected static void restartApp() throws Exception {
+		for (Class<?> type : new Class<?>[] {Session.class, AppPreferences.class, SQLiteHelper.class}) {
+			for (Field field : type.getDeclaredFields()) {
+				if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+					field.setAccessible(true);
+					field.set(null, null);
+				}
+			}
+		}
+	}
+
+	/** The launcher, started as the app starts it, once its categories are listed. */
+	protected static ActivityController<CategoryListActivity> startHome() throws Exception {
+		ActivityController<CategoryListActivity> home = Robolectric.buildActivity(CategoryListActivity.class).setup();
+		StartApp.waitFor(() -> StartApp.homeList(home.get()).getChildCount() > 0);
+		return home;
+	}
+
+	/** Starts the activity that the given one started last. */
+	protected static <T extends android.app.Activity> ActivityController<T> startNext(android.app.Activity from, Class<T> type) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		org.junit.Assert.assertEquals(type.getName(), next.getComponent().getClassName());
+		ActivityController<T> started = Robolectric.buildActivity(type, next).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		return started;
+	}
+}
