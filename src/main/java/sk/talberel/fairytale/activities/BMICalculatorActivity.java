@@ -295,8 +295,9 @@ public class BMICalculatorActivity extends AppCompatActivity {
 					}
 					else {
 						double height = Double.parseDouble(s.toString());
-						if(height > 9.9)
-							editHeight.setText("9.9");
+						// Capped where the bar ends (999 is 9.99 ft), or the two would set each other without end.
+						if(height > 9.99)
+							editHeight.setText("9.99");
 						// For example, 5.8 ft sets the bar to 580.
 						seekHeight.setProgress((int) Math.round(height * 100));
 					}
