@@ -57,6 +57,16 @@ public class NotificationsTest extends AppTestSupport {
 		return notification.extras.getString(Notification.EXTRA_TITLE) + ": " + notification.extras.getCharSequence(Notification.EXTRA_TEXT);
 	}
 
+	/** The notification posted with this text; push notifications get random ids, so no order. */
+	private static Notification withText(String text) {
+		for (Notification notification : notifications()) {
+			if (text.equals(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)))) {
+				return notification;
+			}
+		}
+		throw new AssertionError("no notification says " + text);
+	}
+
 	private static Intent opens(Notification notification) {
 		return shadowOf(notification.contentIntent).getSavedIntent();
 	}
@@ -106,12 +116,12 @@ public class NotificationsTest extends AppTestSupport {
 		receive("3", "Not JSON", "title=Tip");
 
 		assertEquals(2, notifications().size());
-		Notification video = notifications().get(0);
+		Notification video = withText("New video");
 		assertEquals("Workout: New video", shown(video));
 		assertEquals(Intent.ACTION_VIEW, opens(video).getAction());
 		assertEquals("https://example.org/watch", opens(video).getDataString());
 		assertNotNull(video.getLargeIcon());
-		Intent home = opens(notifications().get(1));
+		Intent home = opens(withText("Back to work"));
 		assertEquals(CategoryListActivity.class.getName(), home.getComponent().getClassName());
 		assertNull(home.getStringExtra("message"));
 	}
@@ -152,7 +162,7 @@ public class NotificationsTest extends AppTestSupport {
 
 		AppPreferences.getInstance().getAppSharedPreferences().edit().remove("localPushData").commit();
 		fire(alarms().peekNextScheduledAlarm());
-		assertEquals("Workout: Time for today's workout!", shown(notifications().get(1)));
+		assertEquals("Workout: Time for today's workout!", shown(withText("Time for today's workout!")));
 	}
 
 	@Test
