@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.view.Menu;
+
+import androidx.appcompat.widget.Toolbar;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -17,6 +20,9 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import sk.talberel.fairytale.activities.BMICalculatorActivity;
+import sk.talberel.fairytale.activities.CategoryListActivity;
+import sk.talberel.fairytale.activities.TimerListActivity;
 import sk.talberel.fairytale.comunication.ApiResponseHandler;
 import sk.talberel.fairytale.helpers.AppPreferences;
 import sk.talberel.fairytale.helpers.Config;
@@ -29,6 +35,20 @@ public class HomeTest extends AppTestSupport {
 	public void theLauncherListsTheCatalogCategories() throws Exception {
 		assertEquals(asList("Cardio", "Strength", "Stretching"),
 				StartApp.rowTexts(StartApp.homeList(startHome().get()), R.id.name));
+	}
+
+	@Test
+	public void theMenuLeadsToTheTimersAndTheBmiCalculator() throws Exception {
+		CategoryListActivity home = startHome().get();
+		Menu menu = ((Toolbar) home.findViewById(androidx.appcompat.R.id.action_bar)).getMenu();
+
+		List<String> opened = new ArrayList<>();
+		for (int i = 0; i < menu.size(); i++) {
+			shadowOf(home).clickMenuItem(menu.getItem(i).getItemId());
+			opened.add(menu.getItem(i).getTitle() + " " + shadowOf(home).getNextStartedActivity().getComponent().getShortClassName());
+		}
+
+		assertEquals(asList("Timers .activities.TimerListActivity", "BMI calculator .activities.BMICalculatorActivity"), opened);
 	}
 
 	@Test
