@@ -7,14 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Base64;
 import android.widget.TextView;
 
@@ -44,15 +40,6 @@ import sk.talberel.fairytale.services.AlarmReceiver;
 
 public class NotificationsTest extends AppTestSupport {
 
-	private static ShadowAlarmManager alarms() {
-		return shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
-	}
-
-	private static List<Notification> notifications() {
-		return shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-	}
-
 	private static String shown(Notification notification) {
 		return notification.extras.getString(Notification.EXTRA_TITLE) + ": " + notification.extras.getCharSequence(Notification.EXTRA_TEXT);
 	}
@@ -80,11 +67,6 @@ public class NotificationsTest extends AppTestSupport {
 			bundle.putString("data", data);
 		}
 		Robolectric.setupService(MyFcmListenerService.class).onMessageReceived(new RemoteMessage(bundle));
-	}
-
-	private static void fire(ShadowAlarmManager.ScheduledAlarm alarm) {
-		alarms().fireAlarm(alarm);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -156,12 +138,12 @@ public class NotificationsTest extends AppTestSupport {
 		assertEquals(asList(inTwoDays.get(Calendar.DAY_OF_YEAR), 9, 40),
 				asList(at.get(Calendar.DAY_OF_YEAR), at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE)));
 
-		fire(alarm);
+		fireAlarm();
 		assertEquals("Workout: A new workout is waiting.", shown(notifications().get(0)));
 		assertEquals(1, alarms().getScheduledAlarms().size());
 
 		AppPreferences.getInstance().getAppSharedPreferences().edit().remove("localPushData").commit();
-		fire(alarms().peekNextScheduledAlarm());
+		fireAlarm();
 		assertEquals("Workout: Time for today's workout!", shown(withText("Time for today's workout!")));
 	}
 
@@ -183,7 +165,7 @@ public class NotificationsTest extends AppTestSupport {
 
 		helper.setupAlarm(milk);
 		assertEquals(date - 2 * 86400000L, alarms().peekNextScheduledAlarm().getTriggerAtMs());
-		fire(alarms().peekNextScheduledAlarm());
+		fireAlarm();
 		assertEquals("Grocery expiration Milk: Use for pancakes", shown(notifications().get(0)));
 
 		milk.setAlert(30);

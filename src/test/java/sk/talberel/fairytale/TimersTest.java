@@ -6,10 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -29,7 +26,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlarmManager;
 
 import sk.talberel.fairytale.activities.TimerActivity;
 import sk.talberel.fairytale.activities.TimerListActivity;
@@ -39,15 +35,6 @@ import sk.talberel.fairytale.helpers.SwipeToDeleteCallback;
 import sk.talberel.fairytale.models.TimerItem;
 
 public class TimersTest extends AppTestSupport {
-
-	private static ShadowAlarmManager alarms() {
-		return shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
-	}
-
-	private static List<Notification> notifications() {
-		return shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-	}
 
 	private static void idle(int millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
@@ -221,16 +208,20 @@ public class TimersTest extends AppTestSupport {
 		assertEquals("Stop", ((TextView) timer.findViewById(R.id.action_button)).getText().toString());
 	}
 
-	@Test
-	public void theAlarmOfATimerOutOfViewPostsExpiredAndStopsIt() {
+	private static ActivityController<TimerActivity> startFiveSecondPlank() {
 		ActivityController<TimerActivity> screen = Robolectric.buildActivity(TimerActivity.class).setup();
 		((EditText) screen.get().findViewById(R.id.name)).setText("Plank");
 		((EditText) screen.get().findViewById(R.id.seconds)).setText("05");
 		click(screen.get().findViewById(R.id.action_button));
+		return screen;
+	}
+
+	@Test
+	public void theAlarmOfATimerOutOfViewPostsExpiredAndStopsIt() {
+		ActivityController<TimerActivity> screen = startFiveSecondPlank();
 		screen.pause();
 
-		alarms().fireAlarm(alarms().peekNextScheduledAlarm());
-		idle(0);
+		fireAlarm();
 
 		assertEquals(1, notifications().size());
 		assertEquals("Plank timer expired!", notifications().get(0).extras.getString(Notification.EXTRA_TITLE));
@@ -239,13 +230,9 @@ public class TimersTest extends AppTestSupport {
 
 	@Test
 	public void theAlarmOfATimerInViewPostsNothing() {
-		ActivityController<TimerActivity> screen = Robolectric.buildActivity(TimerActivity.class).setup();
-		((EditText) screen.get().findViewById(R.id.name)).setText("Plank");
-		((EditText) screen.get().findViewById(R.id.seconds)).setText("05");
-		click(screen.get().findViewById(R.id.action_button));
+		ActivityController<TimerActivity> screen = startFiveSecondPlank();
 
-		alarms().fireAlarm(alarms().peekNextScheduledAlarm());
-		idle(0);
+		fireAlarm();
 
 		assertEquals(0, notifications().size());
 		assertEquals(asList("Plank 0:5 running"), storedTimers());
