@@ -1,7 +1,9 @@
 package sk.talberel.fairytale;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -81,9 +83,9 @@ public abstract class AppTestSupport {
 	}
 
 	/** Starts the activity that the given one started last. */
-	protected static <T extends android.app.Activity> ActivityController<T> startNext(android.app.Activity from, Class<T> type) {
+	protected static <T extends Activity> ActivityController<T> startNext(Activity from, Class<T> type) {
 		Intent next = shadowOf(from).getNextStartedActivity();
-		org.junit.Assert.assertEquals(type.getName(), next.getComponent().getClassName());
+		assertEquals(type.getName(), next.getComponent().getClassName());
 		ActivityController<T> started = Robolectric.buildActivity(type, next).setup();
 		shadowOf(Looper.getMainLooper()).idle();
 		return started;
