@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import apistub.ApiServer;
@@ -35,9 +36,8 @@ public class StartApp {
 	public void start() throws Exception {
 		ApiServer server = ApiServer.start();
 		try {
-			CategoryListActivity home = Robolectric.buildActivity(CategoryListActivity.class).setup().get();
+			CategoryListActivity home = startHome().get();
 			RecyclerView list = homeList(home);
-			waitFor(() -> list.getChildCount() > 0);
 			System.out.println("Home screen: " + home.getTitle());
 			for (String name : rowTexts(list, R.id.name)) {
 				System.out.println("  " + name);
@@ -45,6 +45,13 @@ public class StartApp {
 		} finally {
 			server.stop();
 		}
+	}
+
+	/** The launcher, started as the app starts it, once its categories are listed. */
+	public static ActivityController<CategoryListActivity> startHome() throws InterruptedException {
+		ActivityController<CategoryListActivity> home = Robolectric.buildActivity(CategoryListActivity.class).setup();
+		waitFor(() -> homeList(home.get()).getChildCount() > 0);
+		return home;
 	}
 
 	public static RecyclerView homeList(CategoryListActivity home) {

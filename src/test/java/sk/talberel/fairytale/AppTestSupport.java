@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -75,11 +76,14 @@ public abstract class AppTestSupport {
 				.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
 	}
 
-	/** The launcher, started as the app starts it, once its categories are listed. */
 	protected static ActivityController<CategoryListActivity> startHome() throws Exception {
-		ActivityController<CategoryListActivity> home = Robolectric.buildActivity(CategoryListActivity.class).setup();
-		StartApp.waitFor(() -> StartApp.homeList(home.get()).getChildCount() > 0);
-		return home;
+		return StartApp.startHome();
+	}
+
+	/** A click, then the main looper, which re-enables ButterKnife's debounced clicks. */
+	protected static void click(View view) {
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Starts the activity that the given one started last. */

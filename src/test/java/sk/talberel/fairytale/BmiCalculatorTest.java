@@ -4,7 +4,6 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -24,10 +23,8 @@ public class BmiCalculatorTest extends AppTestSupport {
 
 	private final BMICalculatorActivity bmi = Robolectric.buildActivity(BMICalculatorActivity.class).setup().get();
 
-	/** A click, then the main looper, which re-enables ButterKnife's debounced clicks. */
 	private void click(int id) {
-		bmi.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		click(bmi.findViewById(id));
 	}
 
 	private void enter(String height, String weight) {

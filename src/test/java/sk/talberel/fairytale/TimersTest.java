@@ -40,12 +40,6 @@ public class TimersTest extends AppTestSupport {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
-	/** A click, then the main looper, which re-enables ButterKnife's debounced clicks. */
-	private static void click(View view) {
-		view.performClick();
-		idle(0);
-	}
-
 	private static String shown(TimerActivity timer) {
 		return ((TextView) timer.findViewById(R.id.minutes)).getText() + ":"
 				+ ((TextView) timer.findViewById(R.id.seconds)).getText();

@@ -12,7 +12,7 @@ public interface YouTubePlayer {
 
     void setPlayerStateChangeListener(PlayerStateChangeListener listener);
 
-    /** Loads the video and starts it once it is loaded. */
+    /** Loads the one video. */
     void loadVideo(String videoId, int timeMillis);
 
     /** Loads the list from startIndex on, its first video first. */
