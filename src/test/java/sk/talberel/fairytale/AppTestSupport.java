@@ -1,5 +1,6 @@
 package sk.talberel.fairytale;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +13,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -93,5 +97,21 @@ public abstract class AppTestSupport {
 		ActivityController<T> started = Robolectric.buildActivity(type, next).setup();
 		shadowOf(Looper.getMainLooper()).idle();
 		return started;
+	}
+
+	/** Waits for the list, whose filter runs on a thread of its own, to show these rows: two texts each. */
+	protected static void assertRows(RecyclerView list, int firstId, int secondId, String... expected) throws Exception {
+		StartApp.waitFor(() -> rows(list, firstId, secondId).equals(asList(expected)));
+		assertEquals(asList(expected), rows(list, firstId, secondId));
+	}
+
+	private static List<String> rows(RecyclerView list, int firstId, int secondId) {
+		List<String> rows = new ArrayList<>();
+		List<String> first = StartApp.rowTexts(list, firstId);
+		List<String> second = StartApp.rowTexts(list, secondId);
+		for (int i = 0; i < first.size(); i++) {
+			rows.add(first.get(i) + " " + second.get(i));
+		}
+		return rows;
 	}
 }

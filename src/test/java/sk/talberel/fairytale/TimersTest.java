@@ -36,6 +36,10 @@ import sk.talberel.fairytale.models.TimerItem;
 
 public class TimersTest extends AppTestSupport {
 
+	private static void assertRows(RecyclerView list, String... expected) throws Exception {
+		assertRows(list, R.id.name, R.id.time, expected);
+	}
+
 	private static void idle(int millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
@@ -58,22 +62,6 @@ public class TimersTest extends AppTestSupport {
 				System.currentTimeMillis() - startedMillisAgo, running, false);
 		TimerItem.addTimerItem(item);
 		return item;
-	}
-
-	/** Waits for the list's filter, which runs on a thread of its own, to show these rows. */
-	private static void assertRows(RecyclerView list, String... expected) throws Exception {
-		StartApp.waitFor(() -> rows(list).equals(asList(expected)));
-		assertEquals(asList(expected), rows(list));
-	}
-
-	private static List<String> rows(RecyclerView list) {
-		List<String> rows = new ArrayList<>();
-		List<String> names = StartApp.rowTexts(list, R.id.name);
-		List<String> times = StartApp.rowTexts(list, R.id.time);
-		for (int i = 0; i < names.size(); i++) {
-			rows.add(names.get(i) + " " + times.get(i));
-		}
-		return rows;
 	}
 
 	private static void search(TimerListActivity list, String query) {
