@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.lang.reflect.Field;
@@ -33,6 +34,7 @@ import apistub.ApiServer;
 import sk.talberel.fairytale.SQLLite.SQLiteHelper;
 import sk.talberel.fairytale.activities.CategoryListActivity;
 import sk.talberel.fairytale.helpers.AppPreferences;
+import sk.talberel.fairytale.helpers.SwipeToDeleteCallback;
 import sk.talberel.fairytale.helpers.Session;
 
 /**
@@ -113,5 +115,11 @@ public abstract class AppTestSupport {
 			rows.add(first.get(i) + " " + second.get(i));
 		}
 		return rows;
+	}
+
+	/** Swipes this row away through the list's callback, once the list shows the row. */
+	protected static void swipe(SwipeToDeleteCallback swipe, RecyclerView list, int row) throws Exception {
+		StartApp.waitFor(() -> list.findViewHolderForAdapterPosition(row) != null);
+		swipe.onSwiped(list.findViewHolderForAdapterPosition(row), ItemTouchHelper.LEFT);
 	}
 }

@@ -47,11 +47,6 @@ public class GroceryListTest extends AppTestSupport {
 		return codes;
 	}
 
-	private static void swipe(SwipeToDeleteCallback swipe, RecyclerView list, int row) throws Exception {
-		StartApp.waitFor(() -> list.findViewHolderForAdapterPosition(row) != null);
-		swipe.onSwiped(list.findViewHolderForAdapterPosition(row), ItemTouchHelper.LEFT);
-	}
-
 	@Test
 	public void theListShowsSearchesAndDeletesTheSwipedGroceryWithItsAlarm() throws Exception {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();

@@ -15,7 +15,6 @@ import android.widget.SearchView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
@@ -71,9 +70,7 @@ public class TimersTest extends AppTestSupport {
 	}
 
 	private static void swipe(TimerListActivity list, RecyclerView recycler, int row) throws Exception {
-		StartApp.waitFor(() -> recycler.findViewHolderForAdapterPosition(row) != null);
-		new SwipeToDeleteCallback((TimerListAdapter) recycler.getAdapter(), list)
-				.onSwiped(recycler.findViewHolderForAdapterPosition(row), ItemTouchHelper.LEFT);
+		swipe(new SwipeToDeleteCallback((TimerListAdapter) recycler.getAdapter(), list), recycler, row);
 	}
 
 	@Test
