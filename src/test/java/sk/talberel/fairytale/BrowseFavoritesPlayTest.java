@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import sk.talberel.fairytale.SQLLite.FavoriteTable;
 import sk.talberel.fairytale.SQLLite.PopularityTable;
+import sk.talberel.fairytale.SQLLite.SQLiteHelper;
 import sk.talberel.fairytale.activities.CategoryListActivity;
 import sk.talberel.fairytale.activities.PlayListActivity;
 import sk.talberel.fairytale.activities.PlayerActivity;
@@ -129,6 +130,25 @@ public class BrowseFavoritesPlayTest extends AppTestSupport {
 		assertEquals("Cardio", categories.get(0).getName());
 		session.updatePopularity(0);
 		assertSame(session.getCurrentList(), categories.get(2).getPlaylist());
+
+		session.addFavorite(session.getCurrentList().get(0), 0);
+		session.selectCategory(0);
+		session.removeFavorite(session.getCurrentList().get(0), 0);
+		session.updatePopularity(0);
+		assertEquals(asList("Cardio", "Strength", "Stretching"), asList(categories.get(0).getName(),
+				categories.get(1).getName(), categories.get(2).getName()));
+		assertEquals(3, PopularityTable.getPopularityList().get(0).getNumberOfViews());
+	}
+
+	@Test
+	public void anUpgradeRecreatesBothTablesEmpty() {
+		FavoriteTable.addVideo(new VideoEntry("Viewed", "viewed", "v.jpg", 0, 0, false));
+		PopularityTable.update(new VideoEntry("Viewed", "viewed", "v.jpg", 3, 1700000000L, false));
+
+		SQLiteHelper.getInstance().onUpgrade(SQLiteHelper.getInstance().getWritableDatabase(), 1, 2);
+
+		assertEquals(0, FavoriteTable.getFavoritePlaylist().size());
+		assertEquals(0, PopularityTable.getPopularityList().size());
 	}
 
 	@Test

@@ -44,7 +44,7 @@ public class FavoriteTable {
     }
 
     protected static void onUpgrade(SQLiteDatabase db){
-        db.execSQL("DROP TABLE_NAME IF EXISTS " + TABLE_NAME);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
     }
 
     /**

@@ -45,7 +45,7 @@ public class PopularityTable {
     }
 
     protected static void onUpgrade(SQLiteDatabase db){
-        db.execSQL("DROP TABLE_NAME IF EXISTS " + TABLE_NAME);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
     }
 
     /**

@@ -347,14 +347,16 @@ public class Session
 
     /**
      * Writes currentList back as the selected category's playlist, so currentCategoryIndex must
-     * still point at the category it was selected from.
+     * still point at the category it was selected from. A selected Favorite category that
+     * refreshFavorite has replaced or removed leaves it below 0, and nothing is written back.
      */
     public void updatePopularity(int index)
     {
         VideoEntry videoEntry = currentList.get(index);
         videoEntry.incrementNumberOfUsage();
         currentList.set(index, videoEntry);
-        categories.get(currentCategoryIndex).setPlaylist(currentList);
+        if (currentCategoryIndex >= 0)
+            categories.get(currentCategoryIndex).setPlaylist(currentList);
         PopularityTable.update(videoEntry);
     }
 
@@ -362,7 +364,7 @@ public class Session
      * Keeps the Favorite category at index 0 in step with FavoriteTable. Adding the first favorite
      * inserts it and moves currentCategoryIndex up one; removing the last one deletes it and moves
      * the index down. Example: with no favorites and category 2 selected, adding one makes that
-     * category index 3.
+     * category index 3. A selected Favorite category that is replaced leaves the index at -1.
      */
     private void refreshFavorite()
     {
@@ -385,6 +387,8 @@ public class Session
             {
                 Category category = new Category(favorite_name, null, null, favorite);
                 categories.set(0, category);
+                if (currentCategoryIndex == 0)
+                    currentCategoryIndex = -1;
             }
         }
         else
