@@ -88,6 +88,25 @@ public class BmiCalculatorTest extends AppTestSupport {
 	}
 
 	@Test
+	public void typedFeetKeepTheirDigitsAndATappedActiveUnitConvertsNothing() {
+		enter("175", "70");
+		click(R.id.metric);
+		assertEquals(asList("175", "70"), asList(text(R.id.edit_height), text(R.id.edit_weight)));
+		click(R.id.imperial);
+		click(R.id.imperial);
+		assertEquals(asList("5.74", "154"), asList(text(R.id.edit_height), text(R.id.edit_weight)));
+
+		EditText height = bmi.findViewById(R.id.edit_height);
+		height.setText(".");
+		height.setText("");
+		for (String typed : new String[] {"5", ".", "8"}) {
+			height.append(typed);
+		}
+		assertEquals("5.8", text(R.id.edit_height));
+		assertEquals(580, progress(R.id.seek_height));
+	}
+
+	@Test
 	public void eachCategoryBandStartsAtItsLowerEdge() {
 		click(R.id.gender_male);
 		List<String> bands = new ArrayList<>();
@@ -112,6 +131,11 @@ public class BmiCalculatorTest extends AppTestSupport {
 
 		click(R.id.gender_male);
 		enter("175", "0");
+		click(R.id.button_calculate);
+		assertEquals("Please, choose correct numbers.", ShadowToast.getTextOfLatestToast());
+
+		ShadowToast.reset();
+		enter("0", "70");
 		click(R.id.button_calculate);
 		assertEquals("Please, choose correct numbers.", ShadowToast.getTextOfLatestToast());
 

@@ -63,14 +63,23 @@ public class BMICalculatorActivity extends AppCompatActivity {
 	private double height = 6.5;
 	private double weight = 170;
 	private boolean isGenderChosen = false;
+	/**
+	 * True while the height watcher moves the bar, so the bar does not write its own rounding back
+	 * over the digits being typed.
+	 */
+	private boolean isHeightTyped = false;
 
 	private static final String TAG = "BMICalculatorActivity";
 
 	/**
 	 * Treats the current field values as imperial and converts them to metric. Tapping it while
-	 * already in metric converts them a second time.
+	 * already in metric only keeps it checked.
 	 */
 	@OnClick(R.id.metric) void metricClick(){
+		if(!isImperial){
+			metricToggle.setChecked(true);
+			return;
+		}
 		isImperial = false;
 		metricToggle.setChecked(true);
 		metricToggle.setTextColor(getResources().getColor(R.color.md_white_1000));
@@ -107,6 +116,10 @@ public class BMICalculatorActivity extends AppCompatActivity {
 	}
 
 	@OnClick(R.id.imperial) void imperialClick(){
+		if(isImperial){
+			imperialToggle.setChecked(true);
+			return;
+		}
 		isImperial = true;
 
 		metricToggle.setChecked(false);
@@ -171,9 +184,9 @@ public class BMICalculatorActivity extends AppCompatActivity {
 		}
 		final double bmi = countBMI();
 
-		// A zero weight gives 0, and 0/0 gives NaN. Both fail bmi > 0 and fall through to the
-		// number message.
-		if(bmi > 0 && isGenderChosen){
+		// A zero weight gives 0, 0/0 gives NaN and a zero height gives infinity. All three fall
+		// through to the number message.
+		if(bmi > 0 && !Double.isInfinite(bmi) && isGenderChosen){
 			resultContainer.setVisibility(View.VISIBLE);
 			bmiResultText.setText(String.format("%.1f", bmi));
 			suggestedWeightText.setText(getSuggestedWeight());
@@ -294,12 +307,20 @@ public class BMICalculatorActivity extends AppCompatActivity {
 						seekHeight.setProgress(height);
 					}
 					else {
-						double height = Double.parseDouble(s.toString());
+						double height;
+						// A lone decimal point is not a number yet; the bar waits for a digit.
+						try {
+							height = Double.parseDouble(s.toString());
+						} catch (NumberFormatException e) {
+							return;
+						}
 						// Capped where the bar ends (999 is 9.99 ft), or the two would set each other without end.
 						if(height > 9.99)
 							editHeight.setText("9.99");
 						// For example, 5.8 ft sets the bar to 580.
+						isHeightTyped = true;
 						seekHeight.setProgress((int) Math.round(height * 100));
+						isHeightTyped = false;
 					}
 				}
 			}
@@ -371,7 +392,7 @@ public class BMICalculatorActivity extends AppCompatActivity {
 				if(!isImperial){
 					editHeight.setText(String.valueOf(i));
 				}
-				else {
+				else if(!isHeightTyped) {
 					// Converts hundredths of a foot back to feet, e.g. 575 becomes "5.75".
 					editHeight.setText(String.valueOf((double)i / 100));
 				}
