@@ -161,6 +161,45 @@ public class TimersTest extends AppTestSupport {
 	}
 
 	@Test
+	public void cancelBeforeAnyStartKeepsTheStoredLengthAndAStartFromAClearedFieldCountsItAsZero() {
+		TimerActivity fresh = Robolectric.buildActivity(TimerActivity.class).setup().get();
+		click(fresh.findViewById(R.id.cancel_button));
+		assertEquals("00:00", shown(fresh));
+		assertEquals(asList(), storedTimers());
+
+		timer("Rest", 2, 0, false);
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), TimerActivity.class)
+				.putExtra(TimerListAdapter.EXTRA_LIST_POSITION, 0);
+		TimerActivity timer = Robolectric.buildActivity(TimerActivity.class, open).setup().get();
+		click(timer.findViewById(R.id.cancel_button));
+		assertEquals("02:00", shown(timer));
+		assertEquals(asList("Rest 2:0"), storedTimers());
+
+		((EditText) fresh.findViewById(R.id.name)).setText("Plank");
+		((EditText) fresh.findViewById(R.id.seconds)).setText("05");
+		fresh.findViewById(R.id.minutes).requestFocus();
+		assertEquals(":05", shown(fresh));
+		click(fresh.findViewById(R.id.action_button));
+		assertEquals(asList("Rest 2:0", "Plank 0:5 running"), storedTimers());
+	}
+
+	@Test
+	public void closedScreensStopTicking() {
+		ActivityController<TimerActivity> screen = startFiveSecondPlank();
+		String shown = shown(screen.get());
+		screen.pause().stop().destroy();
+		idle(2000);
+		assertEquals(shown, shown(screen.get()));
+
+		ActivityController<TimerListActivity> list = Robolectric.buildActivity(TimerListActivity.class).setup();
+		RecyclerView recycler = list.get().findViewById(R.id.recycler_view);
+		list.pause().stop().destroy();
+		timer("Rest", 1, 0, false);
+		idle(2000);
+		assertEquals(1, recycler.getAdapter().getItemCount());
+	}
+
+	@Test
 	public void theMenuSavesATimerWithoutStartingIt() {
 		TimerActivity timer = Robolectric.buildActivity(TimerActivity.class).setup().get();
 		((EditText) timer.findViewById(R.id.name)).setText("Rest");

@@ -79,7 +79,8 @@ public class TimerActivity
 
 	/**
 	 * Cancel resets the fields to the duration the timer started with, so savedSeconds 125 gives
-	 * 02 and 05. It then writes them back to the stored item and drops its alarm.
+	 * 02 and 05. It then writes them back to the stored item and drops its alarm; a new timer that
+	 * was never started has no stored item yet.
 	 */
 	@OnClick(R.id.cancel_button)
 	void finishTimer(){
@@ -96,6 +97,7 @@ public class TimerActivity
 		actionButton.setBackground(getResources().getDrawable(R.drawable.yellow_circle));
 		actionButton.setText("Start");
 
+		if (!isEditing) return;
 		ArrayList<TimerItem> list = TimerItem.getTimerItemList();
 		list.get(position).setWorking(false);
 		list.get(position).setTimeSeconds(Integer.parseInt(secondsEditText.getText().toString()));
@@ -114,6 +116,7 @@ public class TimerActivity
 	 */
 	@OnClick(R.id.action_button)
 	void doAction(){
+		fillEmptyFields();
 		changeTimerState();
 		isTimerWorking = !isTimerWorking;
 	}
@@ -137,11 +140,11 @@ public class TimerActivity
 			nameEditText.setText(groceryItems.get(position).getName());
 			groceryItems.get(position).setNotificationShowing(false);
 			TimerItem.updateList(groceryItems);
+			savedSeconds = timerItem.getTimeSeconds() + timerItem.getTimeMinutes() * 60;
 			if(timerItem.isWorking()){
 				isTimerWorking = true;
 				secondsEditText.setEnabled(false);
 				minutesEditText.setEnabled(false);
-				savedSeconds = timerItem.getTimeSeconds() + timerItem.getTimeMinutes() * 60;
 				Log.d("TimerActivity", String.valueOf((System.currentTimeMillis() - timerItem.getTimestamp())/1000f));
 				// Time left is the stored duration minus whole seconds since start. 125 s started
 				// 30.4 s ago gives 125 - 30 = 95, shown as 01:35.
@@ -253,7 +256,7 @@ public class TimerActivity
 		handler = new Handler();
 		// Ticks once a second while isTimerWorking holds. Once the flag is false the runnable
 		// neither counts nor reposts, which ends the loop. Posting goes on while the activity is
-		// paused.
+		// paused, and ends when it is destroyed.
 		runnable = () -> {
 			if (isTimerWorking) {
 				seconds--;
@@ -338,6 +341,14 @@ public class TimerActivity
 	}
 
 	/**
+	 * A time field cleared on focus reads as 00, as it does once focus leaves it.
+	 */
+	private void fillEmptyFields() {
+		if (minutesEditText.getText().toString().equals("")) minutesEditText.setText("00");
+		if (secondsEditText.getText().toString().equals("")) secondsEditText.setText("00");
+	}
+
+	/**
 	 * Pads to two digits, so 7 gives "07" and 42 gives "42".
 	 */
 	private String formatDigits(int number) {
@@ -400,6 +411,12 @@ public class TimerActivity
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(runnable);
+	}
+
 	private void playNotification() {
 		try {
 			Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -417,10 +434,11 @@ public class TimerActivity
 				finish();
 				break;
 			case R.id.action_add_grocery:
+				fillEmptyFields();
 				// Saves without starting. A new item is appended; an edited one gets the current
 				// fields and its notification flag set.
 				if (!isEditing) {
-					TimerItem groceryItem = new TimerItem(Helper.getTime(), Integer.parseInt(minutesEditText.getText().toString()), Integer.parseInt(secondsEditText.getText().toString()), nameEditText.getText().toString(), (int) System.currentTimeMillis(), isTimerWorking, false);
+					TimerItem groceryItem = new TimerItem(Helper.getTime(), Integer.parseInt(minutesEditText.getText().toString()), Integer.parseInt(secondsEditText.getText().toString()), nameEditText.getText().toString(), System.currentTimeMillis(), isTimerWorking, false);
 					TimerItem.addTimerItem(groceryItem);
 				} else {
 					ArrayList<TimerItem> groceryItems = TimerItem.getTimerItemList();

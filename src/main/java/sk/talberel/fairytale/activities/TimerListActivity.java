@@ -44,6 +44,7 @@ public class TimerListActivity extends AppCompatActivity {
     * rescheduling.
     */
    private boolean isUpdating = true;
+   private Handler handler;
 
    @Override
    protected void onCreate(Bundle savedInstanceState) {
@@ -76,8 +77,8 @@ public class TimerListActivity extends AppCompatActivity {
       initActionBar();
       // The handler is created on the UI thread, so each tick runs there and may touch the
       // adapter.
-      final Handler handler = new Handler();
-      // Refreshes the timer list once a second
+      handler = new Handler();
+      // Refreshes the timer list once a second until the screen is destroyed
       handler.post(new Runnable() {
          @Override
          public void run() {
@@ -103,6 +104,12 @@ public class TimerListActivity extends AppCompatActivity {
       } else {
          presentationContainer.setVisibility(View.INVISIBLE);
       }
+   }
+
+   @Override
+   protected void onDestroy() {
+      super.onDestroy();
+      handler.removeCallbacksAndMessages(null);
    }
 
    private void initActionBar() {

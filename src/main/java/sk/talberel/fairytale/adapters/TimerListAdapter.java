@@ -199,8 +199,9 @@ public class TimerListAdapter extends RecyclerView.Adapter<TimerListAdapter.Time
      */
     @Override
     public Filter getFilter() {
-        // A new Filter is created on each call. performFiltering runs on a worker thread and
-        // publishResults on the UI thread.
+        // A new Filter is created on each call. performFiltering runs on a worker thread over this
+        // copy, taken on the UI thread, and only publishResults, on the UI thread, changes the rows.
+        final List<TimerItem> timers = new ArrayList<>(dataList);
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
@@ -208,12 +209,13 @@ public class TimerListAdapter extends RecyclerView.Adapter<TimerListAdapter.Time
                 String charString = charSequence.toString();
                 lastQuery = charString;
 
-                // An empty query shares the dataList instance itself rather than a copy.
+                // An empty query keeps every timer.
+                List<TimerItem> result;
                 if (charString.isEmpty()) {
-                    dataListFiltered = dataList;
+                    result = timers;
                 } else {
                     List<TimerItem> filteredList = new ArrayList<>();
-                    for (TimerItem  timerItem : dataList) {
+                    for (TimerItem  timerItem : timers) {
 
                         // Case-insensitive substring match using the default locale.
                         if(timerItem.getName().toLowerCase().contains(charString.toLowerCase())) {
@@ -221,11 +223,11 @@ public class TimerListAdapter extends RecyclerView.Adapter<TimerListAdapter.Time
                         }
                     }
 
-                    dataListFiltered = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = dataListFiltered;
+                filterResults.values = result;
                 return filterResults;
             }
 
