@@ -85,6 +85,8 @@ public class GroceryListAdapter extends RecyclerView.Adapter<GroceryListAdapter.
                   // Uses the row index into the filtered list, before the row is removed.
                   alarmHelper.removeAlarm(dataListFiltered.get(position));
                   dataListFiltered.remove(position);
+                  // While a search is active the rows are a copy, so the full list loses it too.
+                  if (dataListFiltered != dataList) dataList.remove(realPosition);
                   // The stored list is addressed by the full-list index computed before the
                   // removal.
                   Grocery.removeFromList(realPosition);
@@ -95,9 +97,9 @@ public class GroceryListAdapter extends RecyclerView.Adapter<GroceryListAdapter.
          builder.setMessage("Delete this item from list?").setTitle("Delete");
          AlertDialog alert = builder.create();
          alert.show();
-         // Returning false leaves the long press unconsumed, so the click handler can also fire on
+         // Returning true consumes the long press, so the click handler does not also fire on
          // release.
-         return false;
+         return true;
       });
    }
 
@@ -160,6 +162,9 @@ public class GroceryListAdapter extends RecyclerView.Adapter<GroceryListAdapter.
 
    @Override
    public Filter getFilter() {
+      // performFiltering runs on a worker thread over this copy, taken on the UI thread, and only
+      // publishResults, on the UI thread, changes the rows.
+      final List<Grocery> groceries = new ArrayList<>(dataList);
       return new Filter() {
          @Override
          protected FilterResults performFiltering(CharSequence charSequence) {
@@ -167,19 +172,20 @@ public class GroceryListAdapter extends RecyclerView.Adapter<GroceryListAdapter.
             lastQuery = charString;
             // An empty query shows dataList itself, not a copy. Otherwise matching is a
             // case-insensitive substring test on the name.
+            List<Grocery> result;
             if (charString.isEmpty()) {
-               dataListFiltered = dataList;
+               result = dataList;
             } else {
                List<Grocery> filteredList = new ArrayList<>();
-               for (Grocery item : dataList) {
+               for (Grocery item : groceries) {
                   if (item.getName().toLowerCase().contains(charString.toLowerCase())) {
                      filteredList.add(item);
                   }
                }
-               dataListFiltered = filteredList;
+               result = filteredList;
             }
             FilterResults filterResults = new FilterResults();
-            filterResults.values = dataListFiltered;
+            filterResults.values = result;
             return filterResults;
          }
 

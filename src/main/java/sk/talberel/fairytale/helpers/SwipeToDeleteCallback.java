@@ -74,8 +74,8 @@ public class SwipeToDeleteCallback extends ItemTouchHelper.SimpleCallback
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder)
     {
         // Replaces the directions passed to super. Swiping is START only (leftwards in
-        // left-to-right layouts), and drags never reorder because onMove returns false.
-        return makeMovementFlags(ItemTouchHelper.LEFT, ItemTouchHelper.START);
+        // left-to-right layouts), and there is no drag.
+        return makeMovementFlags(0, ItemTouchHelper.START);
     }
 
     @Override

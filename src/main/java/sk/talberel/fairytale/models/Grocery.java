@@ -103,9 +103,9 @@ public class Grocery {
 
     //parse JSON object
     private static Grocery parseJSON(JSONObject object) throws JSONException {
-        // All six keys are required. A missing key or wrong type throws, and getList skips that
-        // item.
-        return new Grocery(object.getString("name"), object.getString("imagePath"), object.getString("date"), object.getInt("alert"), object.getString("notes"), object.getInt("timestamp"));
+        // Four keys are required. A missing one or a wrong type throws, and getList skips that
+        // item. Null notes and image path are not stored, so they read back as "".
+        return new Grocery(object.getString("name"), object.optString("imagePath"), object.getString("date"), object.getInt("alert"), object.optString("notes"), object.getInt("timestamp"));
     }
 
     public static ArrayList<Grocery> getList(JSONArray jsonArray) {
