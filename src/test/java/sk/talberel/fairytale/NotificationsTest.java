@@ -72,11 +72,13 @@ public class NotificationsTest extends AppTestSupport {
 	@Test
 	public void aPushMessageOpensTheHomeScreenWhichShowsItInADialog() throws Exception {
 		receive("3", "Stretch before you run", "{\"title\":\"Tip\"}");
+		receive("3", "Drink water", "{\"title\":\"Tip\"}");
 
-		assertEquals(1, notifications().size());
-		Notification push = notifications().get(0);
+		assertEquals(2, notifications().size());
+		Notification push = withText("Stretch before you run");
 		assertEquals("Tip: Stretch before you run", shown(push));
 		assertNull(push.getLargeIcon());
+		assertEquals("Drink water", opens(withText("Drink water")).getStringExtra("message"));
 
 		Robolectric.buildActivity(CategoryListActivity.class, opens(push)).setup();
 		Dialog dialog = ShadowDialog.getLatestDialog();

@@ -112,7 +112,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     // are non-null.
                     notificationIntent.putExtra("title", title);
                     notificationIntent.putExtra("message", message);
-                    contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+                    // A request code of its own, so a pending earlier push keeps its own extras.
+                    contentIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), notificationIntent, PendingIntent.FLAG_ONE_SHOT);
                 }
             }
 
@@ -147,7 +148,9 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                             Bitmap bitmap = null;
                             try {
                                 URL url = new URL(imageUrl);
-                                bitmap = BitmapFactory.decodeStream((InputStream) url.getContent());
+                                try (InputStream in = (InputStream) url.getContent()) {
+                                    bitmap = BitmapFactory.decodeStream(in);
+                                }
 
                                 // Always scaled to 128x128 without filtering, whatever the source
                                 // aspect ratio. A failed decode gives null, which makes this
