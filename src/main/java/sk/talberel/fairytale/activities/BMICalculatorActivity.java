@@ -153,9 +153,8 @@ public class BMICalculatorActivity extends AppCompatActivity {
 
 		seekWeight.setMax(999);
 		seekWeight.setProgress((int) Math.round(weightLbs));
-		// 8194 is TYPE_CLASS_NUMBER | TYPE_NUMBER_FLAG_DECIMAL (2 | 8192), which lets the user
-		// enter fractional feet.
-		editHeight.setInputType(8194);
+		// A decimal number lets the user enter fractional feet.
+		editHeight.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 	}
 
 	@OnClick(R.id.gender_male) void maleClick(){

@@ -13,6 +13,7 @@ import java.util.List;
 
 import sk.talberel.fairytale.R;
 import sk.talberel.fairytale.helpers.AppPreferences;
+import sk.talberel.fairytale.helpers.Constants;
 import sk.talberel.fairytale.helpers.Session;
 import sk.talberel.fairytale.models.VideoEntry;
 
@@ -32,14 +33,14 @@ public class PlayerActivity extends YouTubeBaseActivity
 		setContentView(R.layout.player);
 
 		playerView = (YouTubePlayerView) findViewById(R.id.player);
-		playerView.initialize(AppPreferences.getInstance().getString("youtube_api_key"), this);
+		playerView.initialize(AppPreferences.getInstance().getString(Constants.YOUTUBE_API_KEY), this);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == RECOVERY_DIALOG_REQUEST) {
 			// Retry initialization if user performed a recovery action
-			getYouTubePlayerProvider().initialize(AppPreferences.getInstance().getString("youtube_api_key"), this);
+			getYouTubePlayerProvider().initialize(AppPreferences.getInstance().getString(Constants.YOUTUBE_API_KEY), this);
 		}
 	}
 

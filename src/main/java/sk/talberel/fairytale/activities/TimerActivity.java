@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
 
 import sk.talberel.fairytale.R;
+import sk.talberel.fairytale.adapters.TimerListAdapter;
 import sk.talberel.fairytale.helpers.AlarmTimerHelper;
 import sk.talberel.fairytale.helpers.Helper;
 import sk.talberel.fairytale.models.TimerItem;
@@ -132,7 +133,7 @@ public class TimerActivity
 		// Any extras put the screen in edit mode, and position then indexes the stored list.
 		if (getIntent().getExtras() != null) {
 			isEditing = true;
-			position = getIntent().getIntExtra("sk.talberel.recipe.search.adapters.TimerListAdapter.EXTRA_LIST_POSITION", -1);
+			position = getIntent().getIntExtra(TimerListAdapter.EXTRA_LIST_POSITION, -1);
 			ArrayList<TimerItem> groceryItems = TimerItem.getTimerItemList();
 			timerItem = groceryItems.get(position);
 			minutesEditText.setText(formatDigits(timerItem.getTimeMinutes()));

@@ -27,6 +27,7 @@ import sk.talberel.fairytale.R;
 import sk.talberel.fairytale.activities.CategoryListActivity;
 import sk.talberel.fairytale.comunication.ApiClient;
 import sk.talberel.fairytale.helpers.AndroidApp;
+import sk.talberel.fairytale.helpers.Constants;
 import sk.talberel.fairytale.helpers.Helper;
 
 public class MyFcmListenerService extends FirebaseMessagingService {
@@ -110,8 +111,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     // Helper.checkPush reads these two extras and shows a dialog only when both
                     // are non-null.
-                    notificationIntent.putExtra("title", title);
-                    notificationIntent.putExtra("message", message);
+                    notificationIntent.putExtra(Constants.TITLE, title);
+                    notificationIntent.putExtra(Constants.MESSAGE, message);
                     // A request code of its own, so a pending earlier push keeps its own extras.
                     contentIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), notificationIntent, PendingIntent.FLAG_ONE_SHOT);
                 }

@@ -32,12 +32,12 @@ public class AlarmGroceryHelper {
         // Fires the given number of days before the grocery date
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             alarmMgr.setExact(AlarmManager.RTC,
-                    Helper.stringToDate(grocery.getDate()).getTime() - grocery.getAlert()*86400000L,
+                    Helper.stringToDate(grocery.getDate()).getTime() - grocery.getAlert()*AlarmManager.INTERVAL_DAY,
                     alarmIntent);
         }
         else {
             alarmMgr.set(AlarmManager.RTC,
-                    Helper.stringToDate(grocery.getDate()).getTime() - grocery.getAlert()*86400000L,
+                    Helper.stringToDate(grocery.getDate()).getTime() - grocery.getAlert()*AlarmManager.INTERVAL_DAY,
                     alarmIntent);
         }
 

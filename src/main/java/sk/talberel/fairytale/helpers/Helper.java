@@ -89,8 +89,8 @@ public class Helper {
      */
     public static void checkPush(Intent intent, Context context){
         try {
-            String title = intent.getStringExtra("title");
-            String message = intent.getStringExtra("message");
+            String title = intent.getStringExtra(Constants.TITLE);
+            String message = intent.getStringExtra(Constants.MESSAGE);
             if (title != null && message != null) {
                 AlertDialog.Builder builder;
 

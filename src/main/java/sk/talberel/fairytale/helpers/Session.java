@@ -187,7 +187,7 @@ public class Session
                         JSONObject settings = data.getJSONObject("settings");
 
                         int frequency = settings.getInt("ad_frequency");
-                        AppPreferences.getInstance().setInt("ad_frequency", frequency);
+                        AppPreferences.getInstance().setInt(Constants.AD_FREQUENCY, frequency);
                     }
                     catch (Throwable t)
                     {
@@ -199,7 +199,7 @@ public class Session
                         JSONObject settings = data.getJSONObject("settings");
 
                         boolean displayAd = settings.getBoolean("displayInterstitialAd");
-                        AppPreferences.getInstance().setBoolean("displayInterstitialAd", displayAd);
+                        AppPreferences.getInstance().setBoolean(Constants.APP_DISPLAY_INTERSTITIAL_AD, displayAd);
                     }
                     catch (Throwable t)
                     {
@@ -213,7 +213,7 @@ public class Session
                         // The server key and the preference key differ here ("startAdFrequency" is
                         // saved as "adFrequency_boot"). Keep both names when renaming.
                         int frequency = settings.getInt("startAdFrequency");
-                        AppPreferences.getInstance().setInt("adFrequency_boot", frequency);
+                        AppPreferences.getInstance().setInt(Constants.AD_FREQUENCY_BOOT, frequency);
                     }
                     catch (Throwable t)
                     {
@@ -225,7 +225,7 @@ public class Session
                         JSONObject settings = data.getJSONObject("settings");
 
                         String apiKey = settings.getString("youtube_api_key");
-                        AppPreferences.getInstance().setString("youtube_api_key", apiKey);
+                        AppPreferences.getInstance().setString(Constants.YOUTUBE_API_KEY, apiKey);
                     }
                     catch (Throwable t)
                     {
@@ -237,7 +237,7 @@ public class Session
                     try
                     {
                         int localPushFrequency = data.getInt("localPushFrequency");
-                        AppPreferences.getInstance().setInt("localPushFrequency", localPushFrequency);
+                        AppPreferences.getInstance().setInt(Constants.LOCAL_PUSH_FREQUENCY, localPushFrequency);
                     }
                     catch (JSONException e)
                     {
@@ -248,7 +248,7 @@ public class Session
                     {
                         // Read as "localPushMData" but saved under "localPushData".
                         String datas = data.getString("localPushMData");
-                        AppPreferences.getInstance().setString("localPushData", datas);
+                        AppPreferences.getInstance().setString(Constants.LOCAL_PUSH_DATA, datas);
                     }
                     catch (JSONException e)
                     {

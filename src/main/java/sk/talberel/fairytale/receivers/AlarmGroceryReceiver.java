@@ -12,6 +12,8 @@ import java.util.List;
 
 import sk.talberel.fairytale.R;
 import sk.talberel.fairytale.activities.CategoryListActivity;
+import sk.talberel.fairytale.helpers.AlarmGroceryHelper;
+import sk.talberel.fairytale.helpers.Constants;
 import sk.talberel.fairytale.models.Grocery;
 
 /**
@@ -23,7 +25,7 @@ public class AlarmGroceryReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (intent != null) {
             // The timestamp doubles as the grocery's key. A missing extra gives 0.
-            int timestamp = intent.getIntExtra("sk.talberel.fairytale.helpers.AlarmGroceryHelper", 0);
+            int timestamp = intent.getIntExtra(AlarmGroceryHelper.EXTRA_GROCERY_POSITION, 0);
             List<Grocery> groceryList = Grocery.getGroceryList();
             // If nothing matches, the notification is built from this empty Grocery's default
             // fields.
@@ -41,7 +43,7 @@ public class AlarmGroceryReceiver extends BroadcastReceiver {
             PendingIntent pi = PendingIntent.getActivity(context, 1000, mainIntent, 0);
 
             NotificationCompat.Builder builder =
-                    new NotificationCompat.Builder(context, "GroceryAlarm")
+                    new NotificationCompat.Builder(context, Constants.CHANNEL_ID_GROCERY)
                             .setSmallIcon(R.drawable.ic_grocery_list_notification)
                             .setContentTitle("Grocery expiration " + grocery.getName())
                             .setContentText(grocery.getNotes())

@@ -12,6 +12,8 @@ import java.util.ArrayList;
 
 import sk.talberel.fairytale.R;
 import sk.talberel.fairytale.activities.CategoryListActivity;
+import sk.talberel.fairytale.helpers.AlarmTimerHelper;
+import sk.talberel.fairytale.helpers.Constants;
 import sk.talberel.fairytale.models.TimerItem;
 
 /**
@@ -22,7 +24,7 @@ public class AlarmTimerReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent != null) {
-            int timestamp = intent.getIntExtra("sk.talberel.fairytale.helpers.AlarmTimerHelper", 0);
+            int timestamp = intent.getIntExtra(AlarmTimerHelper.EXTRA_TIMER_ITEM_POSITION, 0);
             ArrayList<TimerItem> timerItems = TimerItem.getTimerItemList();
             TimerItem timerItem = new TimerItem();
             // Counts the entries skipped before the match, so the same list entry can be updated
@@ -45,7 +47,7 @@ public class AlarmTimerReceiver extends BroadcastReceiver {
 
                 // Uses the "GroceryAlarm" channel, the same one as grocery alarms.
                 NotificationCompat.Builder builder =
-                        new NotificationCompat.Builder(context, "GroceryAlarm")
+                        new NotificationCompat.Builder(context, Constants.CHANNEL_ID_GROCERY)
                                 .setSmallIcon(R.drawable.ic_timer_notification)
                                 .setContentTitle(timerItem.getName() + " timer expired!")
                                 .setPriority(NotificationCompat.PRIORITY_DEFAULT)

@@ -14,6 +14,7 @@ import sk.talberel.fairytale.R;
 import sk.talberel.fairytale.gcm.MyFcmListenerService;
 import sk.talberel.fairytale.helpers.AndroidApp;
 import sk.talberel.fairytale.helpers.AppPreferences;
+import sk.talberel.fairytale.helpers.Constants;
 import sk.talberel.fairytale.helpers.Helper;
 
 /**
@@ -33,7 +34,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
             // Falls back to the bundled push_data resource. The JSON needs "message" and a
             // numeric-string "type".
-            String data = AppPreferences.getInstance().getString("localPushData",
+            String data = AppPreferences.getInstance().getString(Constants.LOCAL_PUSH_DATA,
                     Helper.getString(R.string.push_data));
             JSONObject push = new JSONObject(data);
             String title = push.getString("message");
@@ -62,7 +63,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             calendar.set(Calendar.HOUR_OF_DAY, HOUR);
             calendar.set(Calendar.MINUTE, MINUTE);
 
-            int interval = AppPreferences.getInstance().getInt("localPushFrequency", 2); //days
+            int interval = AppPreferences.getInstance().getInt(Constants.LOCAL_PUSH_FREQUENCY, 2); //days
             // An interval of 0 or less turns the push off. The old alarm is already cancelled.
             if (interval > 0) {
                 long alarm = calendar.getTimeInMillis() + (interval * AlarmManager.INTERVAL_DAY);

@@ -49,12 +49,11 @@ public class FixRatioLinearLayout extends LinearLayout {
             int indexCount = a.getIndexCount();
             for (int i = 0; i < indexCount; ++i) {
                 int attr = a.getIndex(i);
-                // attribute positions within R.styleable.FixRatio
                 switch (attr) {
-                    case 0:
+                    case R.styleable.FixRatio_heightPart:
                         y = a.getFloat(attr, 0);
                         break;
-                    case 1:
+                    case R.styleable.FixRatio_widthPart:
                         x = a.getFloat(attr, 0);
                         break;
                 }
