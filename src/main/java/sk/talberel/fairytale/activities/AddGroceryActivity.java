@@ -1,7 +1,7 @@
 package sk.talberel.fairytale.activities;
 
 /**
- * Has no members, and nothing in these files uses it.
+ * Has no members. GroceryListAdapter names it as the target of a row tap.
  */
 public class AddGroceryActivity {
 }

@@ -134,13 +134,13 @@ public class TimerActivity
 		if (getIntent().getExtras() != null) {
 			isEditing = true;
 			position = getIntent().getIntExtra(TimerListAdapter.EXTRA_LIST_POSITION, -1);
-			ArrayList<TimerItem> groceryItems = TimerItem.getTimerItemList();
-			timerItem = groceryItems.get(position);
+			ArrayList<TimerItem> timerItems = TimerItem.getTimerItemList();
+			timerItem = timerItems.get(position);
 			minutesEditText.setText(formatDigits(timerItem.getTimeMinutes()));
 			secondsEditText.setText(formatDigits(timerItem.getTimeSeconds()));
-			nameEditText.setText(groceryItems.get(position).getName());
-			groceryItems.get(position).setNotificationShowing(false);
-			TimerItem.updateList(groceryItems);
+			nameEditText.setText(timerItems.get(position).getName());
+			timerItems.get(position).setNotificationShowing(false);
+			TimerItem.updateList(timerItems);
 			savedSeconds = timerItem.getTimeSeconds() + timerItem.getTimeMinutes() * 60;
 			if(timerItem.isWorking()){
 				isTimerWorking = true;
@@ -156,8 +156,8 @@ public class TimerActivity
 				secondsEditText.setText(formatDigits((int)(Math.floor(seconds % 60))));
 				minutesEditText.setText(formatDigits((int)(Math.floor(seconds / 60.0))));
 				handler.postDelayed(runnable, 0);
-				groceryItems.get(position).setNotificationShowing(false);
-				TimerItem.updateList(groceryItems);
+				timerItems.get(position).setNotificationShowing(false);
+				TimerItem.updateList(timerItems);
 			}
 		}
 
@@ -289,17 +289,17 @@ public class TimerActivity
 
 	private void changeTimerState() {
 		if (!isEditing) {
-			TimerItem groceryItem = new TimerItem(Helper.getTime(), Integer.parseInt(minutesEditText.getText().toString()), Integer.parseInt(secondsEditText.getText().toString()), nameEditText.getText().toString(), System.currentTimeMillis(), isTimerWorking, false);
-			TimerItem.addTimerItem(groceryItem);
+			TimerItem newTimerItem = new TimerItem(Helper.getTime(), Integer.parseInt(minutesEditText.getText().toString()), Integer.parseInt(secondsEditText.getText().toString()), nameEditText.getText().toString(), System.currentTimeMillis(), isTimerWorking, false);
+			TimerItem.addTimerItem(newTimerItem);
 			isEditing = true;
 			position = TimerItem.getTimerItemList().size() - 1;
-			timerItem = groceryItem;
+			timerItem = newTimerItem;
 		} else {
-			ArrayList<TimerItem> groceryItems = TimerItem.getTimerItemList();
-			groceryItems.get(position).setName(nameEditText.getText().toString());
-			groceryItems.get(position).setWorking(isTimerWorking);
-			TimerItem.updateList(groceryItems);
-			timerItem = groceryItems.get(position);
+			ArrayList<TimerItem> timerItems = TimerItem.getTimerItemList();
+			timerItems.get(position).setName(nameEditText.getText().toString());
+			timerItems.get(position).setWorking(isTimerWorking);
+			TimerItem.updateList(timerItems);
+			timerItem = timerItems.get(position);
 		}
 		if (!isTimerWorking) {
 			actionContainer.setBackground(getResources().getDrawable(R.drawable.red_circle_border));
@@ -439,16 +439,16 @@ public class TimerActivity
 				// Saves without starting. A new item is appended; an edited one gets the current
 				// fields and its notification flag set.
 				if (!isEditing) {
-					TimerItem groceryItem = new TimerItem(Helper.getTime(), Integer.parseInt(minutesEditText.getText().toString()), Integer.parseInt(secondsEditText.getText().toString()), nameEditText.getText().toString(), System.currentTimeMillis(), isTimerWorking, false);
-					TimerItem.addTimerItem(groceryItem);
+					TimerItem newTimerItem = new TimerItem(Helper.getTime(), Integer.parseInt(minutesEditText.getText().toString()), Integer.parseInt(secondsEditText.getText().toString()), nameEditText.getText().toString(), System.currentTimeMillis(), isTimerWorking, false);
+					TimerItem.addTimerItem(newTimerItem);
 				} else {
-					ArrayList<TimerItem> groceryItems = TimerItem.getTimerItemList();
-					groceryItems.get(position).setName(nameEditText.getText().toString());
-					groceryItems.get(position).setTimeMinutes(Integer.parseInt(minutesEditText.getText().toString()));
-					groceryItems.get(position).setTimeSeconds(Integer.parseInt(secondsEditText.getText().toString()));
-					groceryItems.get(position).setWorking(isTimerWorking);
-					groceryItems.get(position).setNotificationShowing(true);
-					TimerItem.updateList(groceryItems);
+					ArrayList<TimerItem> timerItems = TimerItem.getTimerItemList();
+					timerItems.get(position).setName(nameEditText.getText().toString());
+					timerItems.get(position).setTimeMinutes(Integer.parseInt(minutesEditText.getText().toString()));
+					timerItems.get(position).setTimeSeconds(Integer.parseInt(secondsEditText.getText().toString()));
+					timerItems.get(position).setWorking(isTimerWorking);
+					timerItems.get(position).setNotificationShowing(true);
+					TimerItem.updateList(timerItems);
 				}
 				finish();
 				break;

@@ -17,7 +17,7 @@ public class AlarmGroceryHelper {
     private AlarmManager alarmMgr;
     private PendingIntent alarmIntent;
     private Context context;
-    public static final String EXTRA_GROCERY_POSITION = "sk.talberel.fairytale.helpers.AlarmGroceryHelper" ;
+    public static final String EXTRA_GROCERY_TIMESTAMP = "sk.talberel.fairytale.helpers.AlarmGroceryHelper" ;
 
     public AlarmGroceryHelper(Context context) {
         this.context = context;
@@ -26,7 +26,7 @@ public class AlarmGroceryHelper {
 
     public void setupAlarm(Grocery grocery) {
         Intent intent = new Intent(context, AlarmGroceryReceiver.class);
-        intent.putExtra(EXTRA_GROCERY_POSITION, grocery.getTimestamp());
+        intent.putExtra(EXTRA_GROCERY_TIMESTAMP, grocery.getTimestamp());
         alarmIntent = PendingIntent.getBroadcast(context, grocery.getTimestamp(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Fires the given number of days before the grocery date

@@ -17,7 +17,7 @@ public class AlarmTimerHelper {
     private AlarmManager alarmMgr;
     private PendingIntent alarmIntent;
     private Context context;
-    public static final String EXTRA_TIMER_ITEM_POSITION = "sk.talberel.fairytale.helpers.AlarmTimerHelper" ;
+    public static final String EXTRA_TIMER_TIMESTAMP = "sk.talberel.fairytale.helpers.AlarmTimerHelper" ;
 
     public AlarmTimerHelper(Context context) {
         this.context = context;
@@ -26,7 +26,7 @@ public class AlarmTimerHelper {
 
     public void setupAlarm(TimerItem timerItem) {
         Intent intent = new Intent(context, AlarmTimerReceiver.class);
-        intent.putExtra(EXTRA_TIMER_ITEM_POSITION, (int) timerItem.getTimestamp());
+        intent.putExtra(EXTRA_TIMER_TIMESTAMP, (int) timerItem.getTimestamp());
         alarmIntent = PendingIntent.getBroadcast(context, (int) timerItem.getTimestamp(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Trigger is start timestamp plus the timer duration. For example, 2 min 30 s gives

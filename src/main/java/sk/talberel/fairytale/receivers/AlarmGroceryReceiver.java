@@ -25,7 +25,7 @@ public class AlarmGroceryReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (intent != null) {
             // The timestamp doubles as the grocery's key. A missing extra gives 0.
-            int timestamp = intent.getIntExtra(AlarmGroceryHelper.EXTRA_GROCERY_POSITION, 0);
+            int timestamp = intent.getIntExtra(AlarmGroceryHelper.EXTRA_GROCERY_TIMESTAMP, 0);
             List<Grocery> groceryList = Grocery.getGroceryList();
             // If nothing matches, the notification is built from this empty Grocery's default
             // fields.

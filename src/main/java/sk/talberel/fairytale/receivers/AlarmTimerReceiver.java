@@ -24,7 +24,7 @@ public class AlarmTimerReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent != null) {
-            int timestamp = intent.getIntExtra(AlarmTimerHelper.EXTRA_TIMER_ITEM_POSITION, 0);
+            int timestamp = intent.getIntExtra(AlarmTimerHelper.EXTRA_TIMER_TIMESTAMP, 0);
             ArrayList<TimerItem> timerItems = TimerItem.getTimerItemList();
             TimerItem timerItem = new TimerItem();
             // Counts the entries skipped before the match, so the same list entry can be updated
