@@ -30,7 +30,6 @@ import butterknife.OnClick;
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
 
 import sk.talberel.fairytale.R;
-import sk.talberel.fairytale.helpers.AndroidApp;
 import sk.talberel.fairytale.utils.UnitsUtil;
 
 /**
@@ -223,7 +222,6 @@ public class BMICalculatorActivity extends AppCompatActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		final AndroidApp app = (AndroidApp)this.getApplication();
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_bmicalculator);
 		ButterKnife.bind(this);
@@ -444,7 +442,7 @@ public class BMICalculatorActivity extends AppCompatActivity {
 	 */
 	private double countBMI(){
 		if(!isImperial){
-			return weight / Math.pow((double)height / 100, 2d);
+			return weight / Math.pow(height / 100, 2d);
 		}
 		else {
 			return (weight * 703) / Math.pow(height * 12, 2d);

@@ -68,7 +68,7 @@ public class PlayListActivity extends AppCompatActivity {
 		catch (Throwable e) {
 		}
 
-		list = (RecyclerView) findViewById(R.id.listVideo);
+		list = findViewById(R.id.listVideo);
 		list.setHasFixedSize(true);
 
 		// Starts with one column; setColumnSpan sets the real count before the manager is

@@ -15,7 +15,6 @@ import sk.talberel.fairytale.R;
 import sk.talberel.fairytale.helpers.AppPreferences;
 import sk.talberel.fairytale.helpers.Constants;
 import sk.talberel.fairytale.helpers.Session;
-import sk.talberel.fairytale.models.VideoEntry;
 
 public class PlayerActivity extends YouTubeBaseActivity
                 implements YouTubePlayer.OnInitializedListener, YouTubePlayer.OnFullscreenListener {
@@ -32,7 +31,7 @@ public class PlayerActivity extends YouTubeBaseActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.player);
 
-		playerView = (YouTubePlayerView) findViewById(R.id.player);
+		playerView = findViewById(R.id.player);
 		playerView.initialize(AppPreferences.getInstance().getString(Constants.YOUTUBE_API_KEY), this);
 	}
 
@@ -137,7 +136,7 @@ public class PlayerActivity extends YouTubeBaseActivity
 				// Search mode plays the single selected entry. Playlist mode queues the whole list
 				// from the selected index. Both start at 0 ms.
 				if (session.isShowSearch) {
-					player.loadVideo(((VideoEntry) session.getCurrentList().get(session.getCurrentPlaylistIndex())).getVideoId(), 0);
+					player.loadVideo(session.getCurrentList().get(session.getCurrentPlaylistIndex()).getVideoId(), 0);
 				}
 				else {
 					player.loadVideos(session.getCurrentListString(), session.getCurrentPlaylistIndex(), 0);
@@ -164,7 +163,7 @@ public class PlayerActivity extends YouTubeBaseActivity
 	}
 
 	protected YouTubePlayer.Provider getYouTubePlayerProvider() {
-		return (YouTubePlayerView) findViewById(R.id.player);
+		return findViewById(R.id.player);
 	}
 
 	@Override

@@ -41,7 +41,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
    @Override
    public void onBindViewHolder(VideoViewHolder holder, int position) {
       try {
-         Category category = (Category) session.getCategories().get(position);
+         Category category = session.getCategories().get(position);
          VideoEntry item = category.firstVideo();
          // For a category with no video, the recycled holder keeps whatever it showed before.
          if (item == null) {

@@ -55,9 +55,9 @@ public class TimerListAdapter extends RecyclerView.Adapter<TimerListAdapter.Time
 
         TimerViewHolder(View v) {
             super(v);
-            nameTextView = (TextView) v.findViewById(R.id.name);
-            timeTextView = (TextView) v.findViewById(R.id.time);
-            container = (ConstraintLayout) v.findViewById(R.id.container);
+            nameTextView = v.findViewById(R.id.name);
+            timeTextView = v.findViewById(R.id.time);
+            container = v.findViewById(R.id.container);
         }
     }
 
@@ -87,9 +87,9 @@ public class TimerListAdapter extends RecyclerView.Adapter<TimerListAdapter.Time
         if(dataListFiltered.get(position).isWorking()){
             // Remaining seconds are the configured length minus whole seconds elapsed since the
             // timestamp. For example, 2 min 30 s started 45.7 s ago gives 150 - 45 = 105.
-            int secondsToFinish = dataListFiltered.get(position).getTimeMinutes()*60+dataListFiltered.get(position).getTimeSeconds() - (int)(java.lang.Math.floor( (System.currentTimeMillis()-dataListFiltered.get(position).getTimestamp())/1000.0f));
+            int secondsToFinish = dataListFiltered.get(position).getTimeMinutes()*60+dataListFiltered.get(position).getTimeSeconds() - (int)(Math.floor( (System.currentTimeMillis()-dataListFiltered.get(position).getTimestamp())/1000.0f));
             // 105 seconds gives "1" here and "45" below, so the label reads "1 min 45 sec".
-            String minPart = String.valueOf((int) Math.floor((double) secondsToFinish/60.0));
+            String minPart = String.valueOf((int) Math.floor(secondsToFinish/60.0));
             String secPart = String.valueOf(secondsToFinish%60);
 
             // bind time

@@ -33,10 +33,10 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
             super(v);
             // Any missing view or wrong view type is swallowed here, which leaves that field null.
             try {
-                name = (TextViewRoboto) v.findViewById(R.id.name);
-                youTubeThumbnail = (ImageView) v.findViewById(R.id.thumbnail);
-                favorite = (ImageView) v.findViewById(R.id.favorite);
-                favoriteLayout = (LinearLayout) v.findViewById(R.id.favoriteLayout);
+                name = v.findViewById(R.id.name);
+                youTubeThumbnail = v.findViewById(R.id.thumbnail);
+                favorite = v.findViewById(R.id.favorite);
+                favoriteLayout = v.findViewById(R.id.favoriteLayout);
 
             } catch (Throwable ex) {
 
@@ -71,7 +71,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
     @Override
     public void onBindViewHolder(final VideoViewHolder holder, int position) {
         // get item by position
-        final VideoEntry video = (VideoEntry) session.getCurrentList().get(position);
+        final VideoEntry video = session.getCurrentList().get(position);
 
         // set name
         holder.name.setText(video.getName());
