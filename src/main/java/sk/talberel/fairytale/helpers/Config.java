@@ -1,5 +1,6 @@
 package sk.talberel.fairytale.helpers;
 
+import sk.talberel.fairytale.BuildConfig;
 import sk.talberel.fairytale.activities.CategoryListActivity;
 import sk.talberel.fairytale.comunication.Alert;
 
@@ -29,6 +30,6 @@ public class Config {
 
     public static Class<?> HomeClass = CategoryListActivity.class;
 
-    public static String PACKAGE_NAME = "sk.talberel.workout".replace(".debug", "");
+    public static String PACKAGE_NAME = BuildConfig.APPLICATION_ID.replace(".debug", "");
 
 }

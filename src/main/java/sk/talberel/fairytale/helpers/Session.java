@@ -105,7 +105,7 @@ public class Session
             ApiClient.post("fairytail", postParams, new ApiResponseHandler()
             {
                 @Override
-                public void requestSuccess(java.lang.String route, java.lang.String message, JSONObject data)
+                public void requestSuccess(String route, String message, JSONObject data)
                 {
                     try
                     {
